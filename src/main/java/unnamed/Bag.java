@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * An ordered list of byte values (lanes, kinds), drawn from without repeats:
+ * take(i) reads a value, removeAt(i) removes it, release(v) gives it back.
+ */
+public class Bag extends Vector {
+
+    public Bag(int capacity) {
+        super(capacity);
+    }
+
+    /** Appends v. */
+    public void put(byte v) {
+        addElement(new Byte(v));
+    }
+
+    /** Same as put. */
+    public void add(byte v) {
+        put(v);
+    }
+
+    /** The value at index i; it stays in the bag. */
+    public byte take(int i) {
+        return ((Byte) elementAt(i)).byteValue();
+    }
+
+    /** Same as take. */
+    public byte valueAt(int i) {
+        return take(i);
+    }
+
+    /** Same as take. */
+    public byte slotAt(int i) {
+        return take(i);
+    }
+
+    /** Removes index i; later values shift down. */
+    public void removeAt(int i) {
+        removeElementAt(i);
+    }
+
+    /** Same as removeAt. */
+    public void removeSlot(int i) {
+        removeAt(i);
+    }
+
+    /** Gives a taken value back (appended, as put does). */
+    public void release(byte v) {
+        put(v);
+    }
+}

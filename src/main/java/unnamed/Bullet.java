@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A shot: its rectangle and its speed in pixels per frame. The caller moves it.
+ */
+public class Bullet {
+    public final Rect bounds = new Rect();
+    public final Rect rect = bounds, position = bounds;
+    public byte speed;
+
+    public Bullet() {
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Test helper: starts main.GameMIDlet once in MicroEmulator's headless host with a 240x320 device,
+ * stops its frame thread, and then drives the canvas by keys and frames of a fixed length.
+ */
+public class Midlet {
+    public static Game game;
+    public static Graphics graphics;
+
+    public static synchronized Game start() throws Exception {
+        if (game == null) {
+            System.setProperty("java.awt.headless", "true");
+            org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+                    "--resizableDevice", "240", "320", "main.GameMIDlet" });
+            for (int i = 0; i < 200 && (Game.instance == null || Game.instance.thread == null); i++) {
+                Thread.sleep(50);
+            }
+            game = Game.instance;
+            game.stop();
+            game.thread.join();
+            graphics = Image.createImage(Game.width, Game.height).getGraphics();
+        }
+        return game;
+    }
+
+    /* runs n frames of ms milliseconds each */
+    public static void frames(int n, int ms) {
+        for (int i = 0; i < n; i++) {
+            Game.timer.last = System.currentTimeMillis() - ms;
+            game.paint(graphics);
+        }
+    }
+
+    /* presses and releases a device key, then runs one frame */
+    public static void press(int keyCode) {
+        game.keyPressed(keyCode);
+        game.keyReleased(keyCode);
+        frames(1, 50);
+    }
+
+    public static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    public static int key(int gameAction) {
+        return game.getKeyCode(gameAction);
+    }
+
+    public static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT;
+}
