@@ -22,37 +22,18 @@ public class Animator {
         this.sprites = sprites;
     }
 
-    /** Number of sequences. */
-    public int getSequenceCount() {
-        return frames == null ? 0 : frames.length;
-    }
-
-    /** Number of frames in sequence seq (0 for a sequence that does not exist). */
+    /** Number of frames in sequence seq. */
     public int getFrameCount(int seq) {
-        if (frames == null || seq < 0 || seq >= frames.length || frames[seq] == null) {
-            return 0;
-        }
         return frames[seq].length;
     }
 
-    /** Duration in ms of frame i of sequence seq (0 when missing). */
+    /** Duration in ms of frame i of sequence seq. */
     public int getDuration(int seq, int i) {
-        if (durations == null || seq < 0 || seq >= durations.length || durations[seq] == null
-                || i < 0 || i >= durations[seq].length) {
-            return 0;
-        }
         return durations[seq][i];
     }
 
-    /** The Sprite shown as frame i of sequence seq, or null when there is none. */
+    /** The Sprite shown as frame i of sequence seq. */
     public Sprite getSprite(int seq, int i) {
-        if (sprites == null || i < 0 || i >= getFrameCount(seq)) {
-            return null;
-        }
-        int index = frames[seq][i];
-        if (index < 0 || index >= sprites.length) {
-            return null;
-        }
-        return sprites[index];
+        return sprites[frames[seq][i]];
     }
 }

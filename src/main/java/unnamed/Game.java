@@ -33,7 +33,6 @@ public class Game extends Canvas implements Runnable {
     public static boolean cleared;
     public static boolean noticePending;
     public static int score;
-    public static int lastChoice;
     public static boolean levelEnded;
     public static boolean keepLayout;
     public static boolean altHelp;

@@ -1,9 +1,6 @@
 package unnamed;
 
-/**
- * One row of the in-game menu list: the command code the game acts on when the row is chosen.
- * -1 marks an empty row.
- */
+/** One row of the in-game menu list: the command the game acts on when the row is chosen, -1 for none. */
 public class Item {
-    public int command = -1;
+    public int command;
 }

@@ -5,14 +5,10 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One animation frame: a region of an image.
- * A frame without an image is drawn as a flat-coloured placeholder rectangle.
  */
 public class Sprite {
     /** Flag for paint: mirrored horizontally (the MIDP Sprite.TRANS_MIRROR value). */
     public static final int MIRROR = javax.microedition.lcdui.game.Sprite.TRANS_MIRROR;
-
-    /** Colour of the placeholder drawn when the image is missing. */
-    public static final int PLACEHOLDER_COLOR = 0x808080;
 
     public Image image;
     /** Top-left corner of the region in the image. */
@@ -36,17 +32,7 @@ public class Sprite {
      * an unmirrored frame drawn at x - width.
      */
     public void paint(Graphics g, int x, int y, int flags) {
-        if (width <= 0 || height <= 0) {
-            return;
-        }
         boolean mirror = flags == MIRROR;
-        if (image == null) {
-            int color = g.getColor();
-            g.setColor(PLACEHOLDER_COLOR);
-            g.fillRect(mirror ? x - width : x, y, width, height);
-            g.setColor(color);
-            return;
-        }
         g.drawRegion(image, this.x, this.y, width, height,
                 mirror ? MIRROR : javax.microedition.lcdui.game.Sprite.TRANS_NONE,
                 x, y, mirror ? Graphics.TOP | Graphics.RIGHT : Graphics.TOP | Graphics.LEFT);

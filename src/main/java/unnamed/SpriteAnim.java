@@ -138,10 +138,10 @@ public class SpriteAnim {
      * after the call that moved to it. The sequence loops forever.
      */
     public void update(int dt) {
-        int count = getFrameCount();
-        if (count == 0) {
+        if (data == null) {
             return;
         }
+        int count = getFrameCount();
         frameTime += dt;
         if (frameTime >= data.getDuration(seq, frame)) {
             frameTime = 0;
@@ -172,10 +172,7 @@ public class SpriteAnim {
         if (data == null) {
             return;
         }
-        Sprite s = data.getSprite(seq, frame);
-        if (s != null) {
-            s.paint(g, x, y, transform);
-        }
+        data.getSprite(seq, frame).paint(g, x, y, transform);
     }
 
     private void restart() {

@@ -43,6 +43,15 @@ public class Midlet {
         frames(1, 50);
     }
 
+    /* leaves whatever screen is current for the main menu, cursor on the first entry */
+    public static void toMainMenu() {
+        Game.menuIndex = 0;
+        if (GameApp.sceneId != Game.SCENE_MENU) {
+            game.screen.goToScreen(Game.SCENE_MENU, true);
+        }
+        frames(1, 50);
+    }
+
     public static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     public static int key(int gameAction) {
