@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The in-game (pause) menu drawn over the frozen scene: pages (Page) that are a list of entries,
@@ -16,7 +17,7 @@ public class Overlay {
     public static int textY;
     /** Colour of the bar behind the selected entry. */
     public static final int ACCENT = 0xC88964;
-    /** Rows of the shading buffer drawn per drawRGB call. */
+    /** Rows of the shading band image. */
     public static final int SHADE_BAND = 16;
 
     public Page[] pages;
@@ -30,7 +31,7 @@ public class Overlay {
     public int padding;
     public Game game;
     /** A band of translucent black laid over the scene; its alpha is the background shade. */
-    public int[] shadeBand;
+    public Image shadeBand;
 
     public Overlay(Game game) {
         this.game = game;
@@ -50,10 +51,13 @@ public class Overlay {
 
     /** Darkens the frozen scene by shade sixteenths. */
     public void setBackground(int shade) {
-        shadeBand = new int[Game.width * SHADE_BAND];
-        for (int i = 0; i < shadeBand.length; i++) {
-            shadeBand[i] = (shade << 4) << 24;
+        int[] argb = new int[Game.width * SHADE_BAND];
+        for (int i = 0; i < argb.length; i++) {
+            argb[i] = (shade << 4) << 24;
         }
+        // an image, not drawRGB: drawImage blends alpha on every host (MicroEmulator's drawRGB
+        // writes the pixels unblended, which blacks the scene out)
+        shadeBand = Image.createRGBImage(argb, Game.width, SHADE_BAND, true);
     }
 
     public void setScroll(int row) {
@@ -131,7 +135,7 @@ public class Overlay {
         Page p = pages[page];
         g.setClip(0, 0, Game.width, Game.height);
         for (int y = 0; y < Game.height; y += SHADE_BAND) {
-            g.drawRGB(shadeBand, 0, Game.width, 0, y, Game.width, Math.min(SHADE_BAND, Game.height - y), true);
+            g.drawImage(shadeBand, 0, y, Graphics.TOP | Graphics.LEFT);
         }
         int ink = BitmapFont.contrast(Game.backgroundColor);
         int cx = frame.x + (frame.width >> 1);
@@ -158,8 +162,10 @@ public class Overlay {
             GameApp.font.setStyle(GameApp.titleStyle);
             g.setColor(ink);
             GameApp.font.drawString(g, GameApp.texts.get(p.titleId), cx, frame.y + padding, Graphics.TOP | Graphics.HCENTER);
+            // the text starts below the title (GameScreen left two bar heights for title and edge)
+            int head = Math.max(Game.barHeight, GameApp.font.getHeight() + (padding << 1));
             GameApp.font.setStyle(GameApp.textStyle);
-            GameApp.pager.paint(g, margin, frame.y + Game.barHeight);
+            GameApp.pager.paint(g, margin, frame.y + head);
         } else {
             // prompt: the text block GameScreen laid out at textY, in a panel
             game.fillPanel(g, frame.x, textY - padding, frame.width, textHeight + (padding << 1), Game.backgroundColor);
