@@ -405,6 +405,8 @@ public class GameScreen extends BaseScreen
                         this.menuFrameHeights[6] = this.menuSprites[9].height;
                         this.menuFrameWidths[7] = this.menuSprites[10].width;
                         this.menuFrameHeights[7] = this.menuSprites[10].height;
+                        // spawnSprites sizes the level-3 boss (type 8) by slot 5 but centres it by slot 8
+                        this.menuFrameWidths[8] = this.menuFrameWidths[5];
                         this.menuAnimator = Assets.loadAnimator(9216);
                         this.menuAnimator.setFrames(this.menuSprites);
                         return;

@@ -23,6 +23,18 @@ public class Midlet {
             game = Game.instance;
             game.stop();
             game.thread.join();
+            // let a paint that the host queued before the stop run out before the tests paint
+            final Object done = new Object();
+            synchronized (done) {
+                javax.microedition.lcdui.Display.getDisplay(game.midlet).callSerially(new Runnable() {
+                    public void run() {
+                        synchronized (done) {
+                            done.notify();
+                        }
+                    }
+                });
+                done.wait(2000);
+            }
             graphics = Image.createImage(Game.width, Game.height).getGraphics();
         }
         return game;
