@@ -62,9 +62,6 @@ public class Actor {
     public boolean shoots;
     public boolean hidden;
 
-    public Actor() {
-    }
-
     /**
      * Recycles the slot: inactive, normal state, not engaged, shots emptied, timers 0.
      * The shots Vector itself is kept, because the enemy updaters read shots.size() right

@@ -8,6 +8,4 @@ public class Bullet {
     public final Rect rect = bounds, position = bounds;
     public byte speed;
 
-    public Bullet() {
-    }
 }

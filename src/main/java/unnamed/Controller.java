@@ -11,9 +11,6 @@ public class Controller {
     public final Rect bounds = new Rect();
     public final Rect rect = bounds, position = bounds;
 
-    public Controller() {
-    }
-
     /** Inactive, kind 0, valid, rectangle zeroed. */
     public void reset() {
         active = false;

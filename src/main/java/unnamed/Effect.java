@@ -13,6 +13,4 @@ public class Effect {
     public final SpriteAnim animation = new SpriteAnim();
     public final SpriteAnim anim = animation;
 
-    public Effect() {
-    }
 }

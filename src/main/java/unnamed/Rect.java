@@ -9,9 +9,6 @@ public class Rect {
     public int width;
     public int height;
 
-    public Rect() {
-    }
-
     /** Assigns all four values. */
     public void set(int x, int y, int width, int height) {
         this.x = x;

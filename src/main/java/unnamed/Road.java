@@ -7,18 +7,11 @@ public class Road {
     public Tile left = new Tile();
     public Tile right = new Tile();
 
-    public Road() {
-    }
-
     /** Releases both cells and drops them. */
     public void release() {
-        if (left != null) {
-            left.release();
-            left = null;
-        }
-        if (right != null) {
-            right.release();
-            right = null;
-        }
+        left.release();
+        right.release();
+        left = null;
+        right = null;
     }
 }

@@ -16,9 +16,6 @@ public class SpriteAnim {
     private int y;
     private int transform;
 
-    public SpriteAnim() {
-    }
-
     /** Attaches animation data; a different Animator restarts at sequence 0, frame 0. */
     public void setAnimator(Animator a) {
         if (a != data) {

@@ -9,9 +9,6 @@ public class Tile {
     public int type;
     public int state;
 
-    public Tile() {
-    }
-
     /** Called before the tile is discarded. */
     public void release() {
         state = 0;
