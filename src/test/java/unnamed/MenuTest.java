@@ -21,14 +21,7 @@ public class MenuTest {
 
     /* starts level 0 of the staged game, plays a little, and opens the menu with the left soft key */
     static void openMenu() {
-        Midlet.toMainMenu();
-        Midlet.press(Midlet.key(Game.FIRE));
-        Midlet.press(Midlet.key(Game.FIRE));
-        Game.level = 0;
-        Midlet.press(Midlet.key(Game.FIRE));
-        Midlet.frames(30, 50);
-        Midlet.press(Midlet.key(Game.FIRE));
-        assertEquals(3, Game.state);
+        Midlet.play(false, 0);
         Midlet.frames(10, 50);
         Midlet.press(Midlet.LEFT_SOFT);
         assertEquals(2, Game.state);

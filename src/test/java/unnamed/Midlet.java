@@ -64,6 +64,25 @@ public class Midlet {
         frames(1, 50);
     }
 
+    /* from the main menu into play: the staged game at level, or (endless) the endless game */
+    public static GameScreen play(boolean endless, int level) {
+        toMainMenu();
+        if (endless) {
+            press(key(Game.DOWN));
+        }
+        Game.selectedStage = level;
+        press(key(Game.FIRE));
+        press(key(Game.FIRE));
+        if (!endless) {
+            press(key(Game.FIRE));
+        }
+        frames(30, 50);
+        org.junit.Assert.assertEquals(9, Game.state);
+        press(key(Game.FIRE));
+        org.junit.Assert.assertEquals(3, Game.state);
+        return game.play;
+    }
+
     public static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     public static int key(int gameAction) {

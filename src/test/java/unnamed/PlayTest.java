@@ -17,25 +17,6 @@ public class PlayTest {
         GameApp.soundOn = false;
     }
 
-    /* from the main menu into play: the staged game at level, or (endless) the endless game */
-    static GameScreen enter(boolean endless, int level) {
-        Midlet.toMainMenu();
-        if (endless) {
-            Midlet.press(Midlet.key(Game.DOWN));
-        }
-        Game.selectedStage = level;
-        confirm();
-        confirm();
-        if (!endless) {
-            confirm();
-        }
-        Midlet.frames(30, 50);
-        assertEquals(9, Game.state);
-        confirm();
-        assertEquals(3, Game.state);
-        return game.play;
-    }
-
     static void confirm() {
         Midlet.press(Midlet.key(Game.FIRE));
     }
@@ -72,7 +53,7 @@ public class PlayTest {
     @Test
     public void levelZeroEndsByDistanceAndUnlocksLevelOne() {
         Game.maxLevel = 0;
-        GameScreen play = enter(false, 0);
+        GameScreen play = Midlet.play(false, 0);
         play.distance = 7400;
         runUntil(13, 100);
         shows(84);
@@ -89,7 +70,7 @@ public class PlayTest {
 
     @Test
     public void levelTwoEndsWithFiveDropsOfShotEnemies() {
-        GameScreen play = enter(false, 2);
+        GameScreen play = Midlet.play(false, 2);
         play.player.ammo = 24;
         int i = 0;
         while (play.dropCount < 5 && Game.state == 3) {
@@ -114,7 +95,7 @@ public class PlayTest {
     public void bossesOfLevelsThreeSevenAndElevenAreShotDown() {
         int[] levels = { 3, 7, 11 };
         for (int k = 0; k < levels.length; k++) {
-            GameScreen play = enter(false, levels[k]);
+            GameScreen play = Midlet.play(false, levels[k]);
             play.player.ammo = 24;
             for (int i = 0; i < play.enemies.length; i++) {
                 Actor boss = play.enemies[i];
@@ -130,7 +111,7 @@ public class PlayTest {
 
     @Test
     public void playerRammedToDeathFailsTheLevel() {
-        GameScreen play = enter(false, 1);
+        GameScreen play = Midlet.play(false, 1);
         play.player.health = 1;
         play.player.armor = 0;
         Actor e = play.enemies[0];
@@ -149,7 +130,7 @@ public class PlayTest {
 
     @Test
     public void endlessGamePassesItsFirstPhaseChange() {
-        GameScreen play = enter(true, 0);
+        GameScreen play = Midlet.play(true, 0);
         assertEquals(1, Game.gameMode);
         play.distance = 7950;
         for (int n = 0; n < 50 && Game.phase == 0; n++) {
@@ -163,7 +144,7 @@ public class PlayTest {
 
     @Test
     public void scoresAndLevelEnds() {
-        GameScreen play = enter(false, 3);
+        GameScreen play = Midlet.play(false, 3);
         Game.score = 100;
         play.bossHits = 2;
         play.player.health = 3;
@@ -190,7 +171,7 @@ public class PlayTest {
 
     @Test
     public void spawnShotsAndBags() {
-        GameScreen play = enter(false, 3);
+        GameScreen play = Midlet.play(false, 3);
         play.resetLevel();
         Rect lanes = play.laneArea;
         for (int i = 0; i < 2; i++) {
