@@ -62,6 +62,12 @@ public class RecordsTest {
         Midlet.press(Midlet.key(Game.FIRE));
         assertEquals(16, Game.state);
         assertTrue(Game.noticePending);
+        // the notice painted in that frame: centred from the margin, each line fits inside both margins
+        GameApp.font.setStyle(GameApp.textBlock.style);
+        for (int i = 0; i < GameApp.textBlock.getLineCount(); i++) {
+            String line = GameApp.textBlock.lines[i];
+            assertTrue(line, GameApp.font.stringWidth(line) <= Game.width - 2 * Overlay.margin);
+        }
         Game.gameMode = 0;
     }
 
