@@ -1014,8 +1014,8 @@ public class GameScreen extends BaseScreen
 					while (right == effects[i - 1].right.type)
 						right = randomInRange(0, laneLimit);
 				}
-				// This loop checks right only against left, not against the previous row.
-				while(left == right)
+				// A re-roll must still differ from the previous row's right lane.
+				while(left == right || i > 0 && right == effects[i - 1].right.type)
 					right = randomInRange(0, laneLimit);
 				
 				effects[i].left.state = 1;
@@ -1384,7 +1384,7 @@ public class GameScreen extends BaseScreen
 					
 					default: 
 					
-						overlayWidgets[bonusCount - 1].bounds.x = Display.X - clipRect.width;
+						overlayWidgets[bonusCount - 1].bounds.x = Display.X - rightBound.width;
 					break;
 					}
 					
@@ -2023,7 +2023,7 @@ public class GameScreen extends BaseScreen
 
 				// Horizontally centred over the player
 				arrow.bounds.x = player.bounds.x
-						+ (player.bounds.width >> 1)
+						+ (player.bounds.width - overlayImage2.getWidth() >> 1)
 						+ (overlayImage2.getWidth()
 						- bulletImage2.getWidth() >> 1);
 				// Placed above the overlay image drawn over the player
@@ -2092,6 +2092,8 @@ public class GameScreen extends BaseScreen
 									// Hit but still alive
 									enemies[e].state = 1;
 								}
+								// the shot is gone, so no other enemy can take it
+								break;
 							}
 						}
 					}
@@ -2154,6 +2156,8 @@ public class GameScreen extends BaseScreen
 									// Hit but still alive
 									enemies[e].state = 1;
 								}
+								// the shot is gone, so no other enemy can take it
+								break;
 							}
 						}
 					}
@@ -4290,12 +4294,12 @@ public class GameScreen extends BaseScreen
                                         if (player.armor > 0) {
                                             // Damage here is the enemy's shield value, and
                                             // whatever exceeds the player's shield comes off hp.
-                                            // Example: shield 1 against 3 leaves shield at -2 and
-                                            // takes 2 hp. The shield stays negative, so later hits
-                                            // go to the hp-- branch.
+                                            // Example: shield 1 against 3 takes 2 hp and leaves
+                                            // shield at 0, so later hits go to the hp-- branch.
                                             player.armor -= enemies[i].armor;
                                             if (player.armor < 0) {
                                                 player.health += player.armor;
+                                                player.armor = 0;
                                             }
                                         } else {
                                             player.health--;
@@ -5330,6 +5334,7 @@ public class GameScreen extends BaseScreen
 					player.armor -= enemies[i].armor;
 					if (player.armor < 0) {
 					  player.health += player.armor;
+					  player.armor = 0;
 				  }
 				} else {
 					player.health -= enemies[i].armor;
@@ -6023,9 +6028,9 @@ public class GameScreen extends BaseScreen
                 break;
             case 5:
             case 22:
-                // The level can be raised only up to maxLevel. Once maxLevel reaches 11 it cannot
-                // be raised at all. Lowering stops at 0.
-                if ( ( Game.maxLevel != 11 ) && ( Game.maxLevel > Game.level ) ) {
+                // The level can be raised only up to maxLevel, and never past 11. Lowering stops
+                // at 0.
+                if ( ( Game.level != 11 ) && ( Game.maxLevel > Game.level ) ) {
                     Game.level++;
                 }
 
@@ -6073,7 +6078,7 @@ public class GameScreen extends BaseScreen
             case 5:
             case 22:
 
-                leftHeld = true;
+                rightHeld = true;
 
                 if ( bannerIndex < 2 ) {
                     bannerIndex++;

@@ -66,6 +66,14 @@ public class PlayTest {
         Game.maxLevel = 0;
         new ScoreBoard();
         assertEquals(1, Game.maxLevel);
+        // with every level unlocked, a level lowered on the map can be raised again
+        Game.maxLevel = 11;
+        confirm();
+        assertEquals(15, Game.state);
+        Midlet.press(Midlet.key(Game.LEFT));
+        Midlet.press(Midlet.key(Game.RIGHT));
+        assertEquals(1, Game.level);
+        Game.maxLevel = 1;
     }
 
     @Test
@@ -196,6 +204,15 @@ public class PlayTest {
         assertEquals(kills + 1, play.type8Kills);
         assertEquals(1, play.enemies[1].state);
         assertEquals(7, play.enemies[1].health);
+        // a shot over two enemies at once hits one of them and is gone
+        play.resetLevel();
+        play.enemies[1].bounds.x = play.enemies[0].bounds.x;
+        Bullet shot = new Bullet();
+        shot.bounds.set(play.enemies[0].bounds.x, play.enemies[0].bounds.y + 20, 4, 10);
+        play.player.shots.addElement(shot);
+        play.checkShotsHitEnemies();
+        assertEquals(0, play.player.shots.size());
+        assertEquals(1, play.enemies[0].state + play.enemies[1].state);
         // the roadside kinds are drawn without repeats until the bag is empty
         boolean[] seen = new boolean[play.kindCount];
         seen[play.bonuses[0].kind] = seen[play.bonuses[1].kind] = true;
@@ -205,5 +222,13 @@ public class PlayTest {
             assertFalse(seen[kind]);
             seen[kind] = true;
         }
+        // a right object that scrolls off comes back at the right bound, where initBoard puts it
+        Controller right = play.overlayWidgets[play.bonusCount - 1];
+        int n = 0;
+        do {
+            play.bonuses[0].bounds.y = play.overlayWidgets[0].bounds.y = 10000;
+            play.scrollPlayfield(0);
+        } while (right.kind == 1 && ++n < 20);
+        assertEquals(play.rightBound.x, right.bounds.x);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -40,6 +41,7 @@ public class StartTest {
         int banner = GameScreen.bannerIndex;
         Midlet.press(Midlet.key(Game.RIGHT));
         assertEquals((banner + 1) % 3, GameScreen.bannerIndex);
+        assertFalse(GameScreen.leftHeld || GameScreen.rightHeld);
         Midlet.press(Midlet.key(Game.FIRE));
         assertEquals(15, Game.state);
         Midlet.press(Midlet.key(Game.FIRE));
