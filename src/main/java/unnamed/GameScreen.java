@@ -3612,7 +3612,6 @@ public class GameScreen extends BaseScreen
                 if (player.state == 2) {
                     //播放死亡动画
                     player.deathAnim.update(GameApp.frameTime);
-                    player.deathAnim.getFrame();
 
                     // The last frame with zero elapsed time holds only on the tick that frame
                     // starts, so this block runs once per death rather than every tick the last
@@ -4096,13 +4095,11 @@ public class GameScreen extends BaseScreen
                                             player.state = 2;
                                             player.speedX = 0;
                                             player.speedY = 0;
-                                            Object deadSprite = null;
                                             if (player.deathAnim
                                                     .getData() == null) {
                                                 player.deathAnim
                                                         .setData(bulletImage);
                                             }
-                                            deadSprite = null;
                                             player.deathAnim.setAction(0);
                                             player.deathAnim.setFrame(0);
                                             player.deathAnim
@@ -4309,13 +4306,11 @@ public class GameScreen extends BaseScreen
                                             player.state = 2;
                                             player.speedX = 0;
                                             player.speedY = 0;
-                                            Object deadSprite = null;
                                             if (player.deathAnim
                                                     .getData() == null) {
                                                 player.deathAnim
                                                         .setData(bulletImage);
                                             }
-                                            deadSprite = null;
                                             player.deathAnim.setAction(0);
                                             player.deathAnim.setFrame(0);
                                             player.deathAnim
@@ -4549,8 +4544,6 @@ public class GameScreen extends BaseScreen
                                 player.speedX = 0;
                                 player.speedY = 0;
                                 
-                                Object unusedA = null;
-
                                 // bulletImage is used only when the death animation has no image
                                 // of its own.
                                 if (player.deathAnimation.getImage() == null)
@@ -4558,7 +4551,6 @@ public class GameScreen extends BaseScreen
                                     player.deathAnimation.setImage(bulletImage);
                                 }
 
-                                Object unusedB = null;
                                 player.deathAnimation.setAnimation(0);
                                 player.deathAnimation.setFrame(0);
                                 player.deathAnimation.setX(player.bounds.x);
@@ -4802,14 +4794,11 @@ public class GameScreen extends BaseScreen
                                 player.speedX = 0;
                                 player.speedY = 0;
 
-                                Object unusedA = null;
-
                                 if (player.deathAnimation.getImage() == null)
                                 {
                                     player.deathAnimation.setImage(bulletImage);
                                 }
 
-                                Object unusedB = null;
                                 player.deathAnimation.setAnimation(0);
                                 player.deathAnimation.setFrame(0);
                                 player.deathAnimation.setX(player.bounds.x);
@@ -4929,14 +4918,11 @@ public class GameScreen extends BaseScreen
         if (sel != -1)
         {
             Effect temp = new Effect();
-            Object unusedA = null;
 
             if (temp.animation.getImage() == null)
             {
                 temp.animation.setImage(bgAnimator);
             }
-
-            Object unusedB = null;
 
             switch (sel)
             {
@@ -5008,14 +4994,11 @@ public class GameScreen extends BaseScreen
     public void spawnDropItem(int index)
     {
         Effect temp = new Effect();
-        Object unusedA = null;
 
         if (temp.animation.getImage() == null)
         {
             temp.animation.setImage(bgAnimator);
         }
-
-        Object unusedB = null;
 
         switch (enemies[index].pattern)
         {
@@ -5360,7 +5343,6 @@ public class GameScreen extends BaseScreen
 				enemies[i].health = 0;
 				enemies[i].speedX = 0;
 				enemies[i].speedY = 0;
-				Object pendingAnim = null;
 				Animator currentAnimation = enemies[i].effectSprite.getAnimator();
 				// Kind 1 enemies show altAnimation and all others show bulletImage. The animation
 				// is swapped only when it differs, and the frame is restarted either way.
@@ -5371,7 +5353,6 @@ public class GameScreen extends BaseScreen
 				} else if (currentAnimation == null || currentAnimation != bulletImage) {
 					enemies[i].effectSprite.setAnimator(bulletImage);
 				}
-				Object heldAnim = null;
 				enemies[i].effectSprite.setFrame(0);
 				enemies[i].effectSprite.setFrameTime(0);
 				enemies[i].effectSprite.setX(enemies[i].bounds.x);
@@ -5465,7 +5446,6 @@ public class GameScreen extends BaseScreen
 					enemies[index].state = 2;
 					enemies[index].speedX = 0;
 					enemies[index].speedY = 0;
-					Object pendingAnim = null;
 					Animator currentAnimation = enemies[index].effectSprite.getAnimator();
 					if (enemies[index].type == 1) {
 						if (currentAnimation == null || currentAnimation != explosionSprite) {
@@ -5474,7 +5454,6 @@ public class GameScreen extends BaseScreen
 					} else if (currentAnimation == null || currentAnimation != bulletImage) {
 						enemies[index].effectSprite.setAnimator(bulletImage);
 					}
-					Object heldAnim = null;
 					enemies[index].effectSprite.setFrame(0);
 					enemies[index].effectSprite.setFrameTime(0);
 					enemies[index].effectSprite.setX(enemies[index].bounds.x);
@@ -5488,7 +5467,6 @@ public class GameScreen extends BaseScreen
 					enemies[i].state = 2;
 					enemies[i].speedX = 0;
 					enemies[i].speedY = 0;
-					Object otherPendingAnim = null;
 					Animator otherAnimation = enemies[i].effectSprite.getAnimator();
 					if (enemies[i].type == 1) {
 						if (otherAnimation == null || otherAnimation != explosionSprite) {
@@ -5497,7 +5475,6 @@ public class GameScreen extends BaseScreen
 					} else if (otherAnimation == null || otherAnimation != bulletImage) {
 						enemies[i].effectSprite.setAnimator(bulletImage);
 					}
-					Object otherHeldAnim = null;
 					enemies[i].effectSprite.setFrame(0);
 					enemies[i].effectSprite.setFrameTime(0);
 					enemies[i].effectSprite.setX(enemies[i].bounds.x);
@@ -6166,7 +6143,6 @@ public class GameScreen extends BaseScreen
             switch ( key ) {
             case 4:
             case 29: {
-                Pager pager = game2.pager;
 
                 // Keys 4 and 29 move on only once the pager has finished. The confirm keys below
                 // move on at once.
@@ -6560,7 +6536,6 @@ public class GameScreen extends BaseScreen
         int bWBottomY = Game.Y / 2 + Game.Y / 3;
         int bwWidth = SharedImages.banners[bannerIndex].getWidth();
         int bwX = (Game.X - bwWidth) >> 1;
-        GameApp.texts.get(0);
 
         g.setColor( 0xFFFFFF );
         g.fillRect( 0, 0, Game.X, Game.Y );
@@ -6693,7 +6668,6 @@ public class GameScreen extends BaseScreen
             }
 
             GameApp.font.setStyle(GameApp.textStyle);
-            String label = "";
             y = 0;
 
             // Game score
@@ -6913,7 +6887,6 @@ public class GameScreen extends BaseScreen
             }
         }
         GameApp.font.setStyle(GameApp.textStyle);
-        Object pending = null;
         String text;
         if (Game.gameMode == 0) {
             text = GameApp.texts.get(textId);
@@ -6936,7 +6909,6 @@ public class GameScreen extends BaseScreen
 
     /** Wraps the level end text and centres it vertically. */
     public void layoutTitle() {
-        int unusedIndex = 0;
         int textId;
         // Levels 0 to 11 map to strings 84 to 95, and any other level falls back to 84.
         switch (Game.level) {
@@ -7310,7 +7282,6 @@ public class GameScreen extends BaseScreen
                             // 128 pixels, centred vertically.
                             int blockHeight = (Game.lineHeight << 1) * scoreLabels.length;
                             int top = Game.height - blockHeight >> 1;
-                            int column = 0;
                             int separatorWidth = GameApp.font.stringWidth(" : ");
                             // String 37 sets the label column width, and labels wider than it
                             // overlap the values. rowWidth leaves room for five digits. valueX
@@ -7335,7 +7306,6 @@ public class GameScreen extends BaseScreen
                             String[] labels = {GameApp.texts.get(97), GameApp.texts.get(98), GameApp.texts.get(100)};
                             int blockHeight = (Game.lineHeight << 1) * labels.length;
                             int top = Game.height - blockHeight >> 1;
-                            int column = 0;
                             int separatorWidth = GameApp.font.stringWidth(" : ");
                             String widestLabel = GameApp.texts.get(37);
                             int labelWidth = GameApp.font.stringWidth(widestLabel);
