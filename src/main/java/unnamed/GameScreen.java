@@ -164,14 +164,11 @@ public class GameScreen extends BaseScreen
     public int popupTimer;
     public String[] messages;
     
-    /**
-     * The display is taken from getOwner(), so the cast fails if the owner is not a Display.
-     */
     public GameScreen() {
         this.app = GameApp.instance;
         this.game2 = this.app;
         settings.active = true;
-        this.game = (Game)this.getOwner();
+        this.game = this.getOwner();
     }
     
     /**
@@ -1656,8 +1653,7 @@ public class GameScreen extends BaseScreen
 		// Only draw modes 0, 1 and 2 set up the sprite animation; for other values the new
 		// player's spriteAnim is left as the new Actor holds it.
 		if ((player.type == 1) || (player.type == 2) || (player.type == 0)) {
-			Animator tempAnim = player.spriteAnim.getAnimator();
-			if (tempAnim == null) {
+			if (player.spriteAnim.getAnimator() == null) {
 				player.spriteAnim.setAnimator(this.frameLoader);
 			}
 
@@ -1985,9 +1981,7 @@ public class GameScreen extends BaseScreen
 
 		if ((player.type == 1) || (player.type == 2)
 				|| (player.type == 0)) {
-			Animator tempAnim = player.spriteAnim
-					.getAnimator();
-			if (tempAnim == null) {
+			if (player.spriteAnim.getAnimator() == null) {
 				player.spriteAnim.setAnimator(this.frameLoader);
 			}
 
@@ -2427,29 +2421,29 @@ public class GameScreen extends BaseScreen
 					// Pick the enemy type at random from the set of the current monster mode.
 					switch (Game.phase) {
 						case 0: {
-							final byte[] ardea = {0, 6, 4, 7};
-							int aegithalos = randomInRange(0, ardea.length
+							final byte[] enemyIds = {0, 6, 4, 7};
+							int pick = randomInRange(0, enemyIds.length
 									- 1);
-							enemies[i].type = ardea[aegithalos];
+							enemies[i].type = enemyIds[pick];
 							break;
 						}
 						case 1: {
-							final byte[] iole = {0, 4, 1, 6,
+							final byte[] enemyIds = {0, 4, 1, 6,
 									7, 5};
-							int dysoni = randomInRange(0, iole.length
+							int pick = randomInRange(0, enemyIds.length
 									- 1);
-							enemies[i].type = iole[dysoni];
+							enemies[i].type = enemyIds[pick];
 							break;
 						}
 
 						// 4 and 5 appear twice in this table, so each is picked with chance 2/6,
 						// while 1 and 3 get 1/6 each.
 						case 2: {
-							final byte[] limnodromus = {4, 1, 5,
+							final byte[] enemyIds = {4, 1, 5,
 									4, 5, 3};
-							int plebeia = randomInRange(0, limnodromus.length
+							int pick = randomInRange(0, enemyIds.length
 									- 1);
-							enemies[i].type = limnodromus[plebeia];
+							enemies[i].type = enemyIds[pick];
 							break;
 						}
 					}
@@ -2477,9 +2471,7 @@ public class GameScreen extends BaseScreen
 
 					configureEnemy(enemies[i].type, i);
 
-					Animator tempAnimator = enemies[i].spriteAnim
-							.getAnimator();
-					if (tempAnimator == null) {
+					if (enemies[i].spriteAnim.getAnimator() == null) {
 						enemies[i].spriteAnim.setAnimator(enemySprite);
 					}
 
