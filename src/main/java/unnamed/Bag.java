@@ -17,34 +17,14 @@ public class Bag extends Vector {
         addElement(new Byte(v));
     }
 
-    /** Same as put. */
-    public void add(byte v) {
-        put(v);
-    }
-
     /** The value at index i; it stays in the bag. */
     public byte take(int i) {
         return ((Byte) elementAt(i)).byteValue();
     }
 
-    /** Same as take. */
-    public byte valueAt(int i) {
-        return take(i);
-    }
-
-    /** Same as take. */
-    public byte slotAt(int i) {
-        return take(i);
-    }
-
     /** Removes index i; later values shift down. */
     public void removeAt(int i) {
         removeElementAt(i);
-    }
-
-    /** Same as removeAt. */
-    public void removeSlot(int i) {
-        removeAt(i);
     }
 
     /** Gives a taken value back (appended, as put does). */

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Bullet {
     public final Rect bounds = new Rect();
-    public final Rect rect = bounds, position = bounds;
+    public final Rect rect = bounds;
     public byte speed;
 
 }

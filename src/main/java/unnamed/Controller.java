@@ -9,7 +9,7 @@ public class Controller {
     /** The pool value, or the side of the rider bonus. */
     public byte kind;
     public final Rect bounds = new Rect();
-    public final Rect rect = bounds, position = bounds;
+    public final Rect rect = bounds;
 
     /** Inactive, kind 0, valid, rectangle zeroed. */
     public void reset() {

@@ -15,11 +15,6 @@ public class Draw {
         g.fillRect(x, y, w, h);
     }
 
-    /** Same as fillRect. */
-    public static void fillBox(Graphics g, int x, int y, int w, int h) {
-        fillRect(g, x, y, w, h);
-    }
-
     /** Fills a rounded rectangle; nothing is drawn when w or h is 0 or less. */
     public static void fillRoundRect(Graphics g, int x, int y, int w, int h, int arcW, int arcH) {
         if (w <= 0 || h <= 0) {

@@ -47,7 +47,7 @@ public class Game extends Canvas implements Runnable {
     public static int primaryColor;
     public static int secondaryColor;
     public static Image softKeyImage;
-    public static ScoreBoard scoreBoard, records;
+    public static ScoreBoard scoreBoard;
     public static Clock timer = new Clock(), session = timer;
     public static Game instance;
 
@@ -73,7 +73,7 @@ public class Game extends Canvas implements Runnable {
         Graphics g = softKeyImage.getGraphics();
         g.setColor(0x404040);
         g.fillRect(0, 0, barHeight << 1, barHeight);
-        scoreBoard = records = new ScoreBoard();
+        scoreBoard = new ScoreBoard();
     }
 
     public void start() {
@@ -206,6 +206,4 @@ public class Game extends Canvas implements Runnable {
             GameApp.font.drawString(g, text, width - padding, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
-
-    public void drawSoftKeys(int leftId, int rightId, Graphics g, boolean followFlip) { paintSoftKeys(leftId, rightId, g, followFlip); }
 }

@@ -1053,8 +1053,8 @@ public class GameScreen extends BaseScreen
 			// Each bag holds every kind exactly once, so kinds are drawn without repeats until the
 			// bag is emptied.
 			for(byte i = 0; i < kindCount; i ++){
-				bonusPool.add(i);
-				rightBag.add(i);
+				bonusPool.put(i);
+				rightBag.put(i);
 			}
 			// Every draw needs a non-empty bag, so kindCount must be at least bonusCount, plus one
 			// more for each later refill.
@@ -1116,8 +1116,8 @@ public class GameScreen extends BaseScreen
 			bonusPool = new Bag(kindCount);
 			rightBag = new Bag(kindCount);
 			for(byte i = 0; i < kindCount; i ++){
-				bonusPool.add(i);
-				rightBag.add(i);
+				bonusPool.put(i);
+				rightBag.put(i);
 			}
 			for(int i = 0; i < bonusCount; i ++){
 				bonuses[i] = new Controller();
@@ -2452,7 +2452,7 @@ public class GameScreen extends BaseScreen
 					int index = randomInRange(0, effectPlayer.size()
 							- 1);
 					enemies[i].lane = this.effectPlayer
-							.valueAt(index);
+							.take(index);
 					this.effectPlayer
 							.removeAt(index);
 
@@ -2607,9 +2607,9 @@ public class GameScreen extends BaseScreen
                         } else {
                             enemies[i].lane = 3;
                         }
-                        // The lane is 1-based, so lane - 1 is passed to removeSlot to take that
+                        // The lane is 1-based, so lane - 1 is passed to removeAt to take that
                         // lane out of the free pool.
-                        freeLanes.removeSlot(enemies[i].lane - 1);
+                        freeLanes.removeAt(enemies[i].lane - 1);
                         // Lanes are numbered from 1 and laneArea.width is the width of one lane,
                         // so the sprite is centred in its lane. With laneArea.x 10, width 40, lane
                         // 2 and a sprite 20 wide, x is 10 + 40 + (20 - 10) = 60.
@@ -2634,8 +2634,8 @@ public class GameScreen extends BaseScreen
                         int slot = randomInRange(0, freeLanes.size() - 1);
                         // The chosen lane leaves freeLanes, so enemies spawned in the same call
                         // never share a lane.
-                        enemies[i].lane = freeLanes.slotAt(slot);
-                        freeLanes.removeSlot(slot);
+                        enemies[i].lane = freeLanes.take(slot);
+                        freeLanes.removeAt(slot);
                         enemies[i].bounds.x = laneArea.x + (enemies[i].lane - 1) * laneArea.width
                                 + ((laneArea.width >> 1) - (enemyWidths[enemies[i].type] >> 1));
                         // Each new enemy starts above the screen, and later slots start higher
@@ -6351,7 +6351,7 @@ public class GameScreen extends BaseScreen
 
         game.fillPanel( g, 0, Overlay.textY - Game.padding, Game.width, Overlay.textHeight + ( Game.padding << 1 ), Game.backgroundColor );
         GameApp.textBlock.paint( g, Overlay.margin, Overlay.textY, Graphics.TOP | Graphics.HCENTER );
-        game.drawSoftKeys( 43, ( -1 ), g, true );
+        game.paintSoftKeys( 43, ( -1 ), g, true );
     }
 
     public void paintLevel( Graphics g ) {
@@ -6444,8 +6444,8 @@ public class GameScreen extends BaseScreen
                 if ( ( bonuses[ i ].active ) && ( bonuses[ i ].valid ) ) {
                     // Bonus images start at index 2 of altTileImages, so it needs kind + 3
                     // entries. Only bonuses that are both active and visible are drawn.
-                    altTileImages[ bonuses[ i ].kind + 2 ].paint( g, bonuses[ i ].position.x,
-                                                          bonuses[ i ].position.y, 0 );
+                    altTileImages[ bonuses[ i ].kind + 2 ].paint( g, bonuses[ i ].bounds.x,
+                                                          bonuses[ i ].bounds.y, 0 );
                 }
             }
 
@@ -6458,7 +6458,7 @@ public class GameScreen extends BaseScreen
         if ( player.shots != null ) {
             for ( int i = player.shots.size() - 1; i >= 0; i-- ) {
                 Bullet bullet = ( Bullet ) player.shots.elementAt( i );
-                g.drawImage( bulletImage2, bullet.position.x, bullet.position.y, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( bulletImage2, bullet.bounds.x, bullet.bounds.y, Graphics.TOP | Graphics.LEFT );
             }
         } else {
             return;
@@ -6542,7 +6542,7 @@ public class GameScreen extends BaseScreen
         g.drawImage(SharedImages.leftArrow, bwX / 2, bWBottomY - (bwWidth  / 2), Graphics.TOP | Graphics.LEFT);
         g.drawImage(SharedImages.rightArrow, Game.X - (bwX / 2) - Colors.arrowWidth, bWBottomY - (bwWidth /2), Graphics.TOP | Graphics.LEFT);
 
-        game.drawSoftKeys( 43, ( -1 ), g, true );
+        game.paintSoftKeys( 43, ( -1 ), g, true );
     }
 
     /**
@@ -6558,7 +6558,7 @@ public class GameScreen extends BaseScreen
         }
 
         g.drawImage( SharedImages.mapImage, Game.X >> 1, 0, Graphics.TOP | Graphics.HCENTER );
-        game.drawSoftKeys( 43, ( -1 ), g, true );
+        game.paintSoftKeys( 43, ( -1 ), g, true );
 
         // A cleared mark is drawn for levels 1..maxLevel at levelPositions[i - 1]. levelPositions
         // must therefore hold at least maxLevel entries, and also an entry at index Game.level for
@@ -6702,14 +6702,14 @@ public class GameScreen extends BaseScreen
             g.setColor(frameColor);
             // The frame is drawn 2 px larger on every side and then covered by the fill. This
             // leaves a 2 px border.
-            Draw.fillBox(g, cellSize - 2, columns - 2,
+            Draw.fillRect(g, cellSize - 2, columns - 2,
                            panelWidth + 4, panelHeight + 4);
             g.setColor(fillColor);
-            Draw.fillBox(g, cellSize, columns, panelWidth,
+            Draw.fillRect(g, cellSize, columns, panelWidth,
                            panelHeight);
 
             g.setColor(ammo);
-            Draw.fillBox(g, barX, barY, barWidth, barHeight);
+            Draw.fillRect(g, barX, barY, barWidth, barHeight);
 
             g.drawImage(barCapImage, cellSize - 2, barY - (barCapImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT );
             break;
@@ -7327,7 +7327,7 @@ public class GameScreen extends BaseScreen
                 game.paintSoftKeys(43, -1, graphics, true);
                 break;
             case 6:
-                Game.records.paintTable(graphics);
+                Game.scoreBoard.paintTable(graphics);
                 break;
             case 7:
             case 8:
