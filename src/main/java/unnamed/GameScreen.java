@@ -1597,7 +1597,7 @@ public class GameScreen extends BaseScreen
 		leftBorder = leftBound;
 		rightBorder = rightBound;
 		// One and a half screen heights, e.g. 320 gives 480.
-		missCount = Globals.screenHeight + (Globals.screenHeight >> 1);
+		missCount = Game.height + (Game.height >> 1);
 
 		blockColor = 0;
 		tileType = blockColor;
@@ -1635,8 +1635,8 @@ public class GameScreen extends BaseScreen
 		player.direction = 4;
 		player.state = 0;
 		// With screenWidth 240 and a sprite 30 wide, x = 120 - 15 = 105.
-		player.bounds.x = (Globals.screenWidth >> 1) - (this.effectSprites[0].width >> 1);
-		player.bounds.y = Globals.screenHeight - bottomMargin - this.effectSprites[0].height;
+		player.bounds.x = (Game.width >> 1) - (this.effectSprites[0].width >> 1);
+		player.bounds.y = Game.height - bottomMargin - this.effectSprites[0].height;
 		player.bounds.width = this.effectSprites[0].width;
 		player.bounds.height = this.effectSprites[0].height;
 		player.speedX = 3;
@@ -1696,7 +1696,7 @@ public class GameScreen extends BaseScreen
 	public void resetLevel() {
 
 		hoverIndex = 0;
-		Globals.levelEnded = false;
+		Game.levelEnded = false;
 
 		fireCooldownActive = false;
 		distance = 0;
@@ -1733,7 +1733,7 @@ public class GameScreen extends BaseScreen
 		rightBound = new Rect();
 		leftBorder = leftBound;
 		rightBorder = rightBound;
-		missCount = Globals.screenHeight + (Globals.screenHeight >> 1);
+		missCount = Game.height + (Game.height >> 1);
 		blockColor = 0;
 		tileType = blockColor;
 
@@ -1880,9 +1880,9 @@ public class GameScreen extends BaseScreen
 		player.type = drawMode;
 		player.direction = 4;
 		player.state = 0;
-		player.bounds.x = (Globals.screenWidth >> 1)
+		player.bounds.x = (Game.width >> 1)
 				- (this.effectSprites[0].width >> 1);
-		player.bounds.y = Globals.screenHeight - bottomMargin
+		player.bounds.y = Game.height - bottomMargin
 				- this.effectSprites[0].height;
 		player.bounds.width = this.effectSprites[0].width;
 		player.bounds.height = this.effectSprites[0].height;
@@ -2233,7 +2233,7 @@ public class GameScreen extends BaseScreen
 
 	/**
 	 * Applies the game logic fields to an enemy based on the current monster
-	 * mode (Globals.monsterMode) and the enemy type.
+	 * mode (Game.phase) and the enemy type.
 	 *
 	 * Called when spawning a new enemy into a slot. Sets movement pattern,
 	 * speeds, health, lives and the ability flag.
@@ -2462,7 +2462,7 @@ public class GameScreen extends BaseScreen
 							+ ((this.viewport.width >> 1) - (spriteWidths[enemies[i].type] >> 1));
 					// Slots start staggered above the screen. With screenHeight 320, slot 0 starts
 					// at y -320, slot 1 at -480 and slot 2 at -640.
-					enemies[i].bounds.y = -(Globals.screenHeight + (i * (Globals.screenHeight >> 1)));
+					enemies[i].bounds.y = -(Game.height + (i * (Game.height >> 1)));
 
 					// spriteWidths and spriteHeights are indexed by type, so they need an entry
 					// for every type the tables above can pick, up to 7.
@@ -2489,7 +2489,7 @@ public class GameScreen extends BaseScreen
 
 /**
  * Game screen that loads and drops its images and animations on demand, and spawns enemies into
- * lanes for the current Main.levelIndex.
+ * lanes for the current Game.level.
  */
     public int fieldImageWidth;
     public int fieldImageHeight;
@@ -2615,16 +2615,16 @@ public class GameScreen extends BaseScreen
                         // 2 and a sprite 20 wide, x is 10 + 40 + (20 - 10) = 60.
                         enemies[i].bounds.x = laneArea.x + (enemies[i].lane - 1) * laneArea.width
                                 + ((laneArea.width >> 1) - (enemyWidths[enemies[i].type] >> 1));
-                        enemies[i].bounds.y = Main.screenHeight >> 3;
+                        enemies[i].bounds.y = Game.height >> 3;
                         enemies[i].bounds.width = enemyWidths[5];
                         enemies[i].bounds.height = enemyHeights[5];
                     } else if (enemies[i].type == 10) {
-                        enemies[i].bounds.x = (Main.screenWidth - enemyWidths[0]) >> 1;
-                        enemies[i].bounds.y = Main.screenHeight >> 3;
+                        enemies[i].bounds.x = (Game.width - enemyWidths[0]) >> 1;
+                        enemies[i].bounds.y = Game.height >> 3;
                         enemies[i].bounds.width = enemyWidths[0];
                         enemies[i].bounds.height = enemyHeights[0];
                     } else if (enemies[i].type == 9) {
-                        enemies[i].bounds.x = (Main.screenWidth - enemyWidths[0]) >> 1;
+                        enemies[i].bounds.x = (Game.width - enemyWidths[0]) >> 1;
                         // Type 9 starts at ground level rather than near the top.
                         enemies[i].bounds.y = Layout.groundY;
                         enemies[i].bounds.width = enemyWidths[0];
@@ -2641,7 +2641,7 @@ public class GameScreen extends BaseScreen
                         // Each new enemy starts above the screen, and later slots start higher
                         // still, so they enter one after another. With a screen height of 320,
                         // slot 0 starts at -320, slot 1 at -480 and slot 2 at -640.
-                        enemies[i].bounds.y = -(Main.screenHeight + i * (Main.screenHeight >> 1));
+                        enemies[i].bounds.y = -(Game.height + i * (Game.height >> 1));
                         enemies[i].bounds.width = enemyWidths[enemies[i].type];
                         enemies[i].bounds.height = enemyHeights[enemies[i].type];
                     }
@@ -3495,7 +3495,7 @@ public class GameScreen extends BaseScreen
 
     public void update() {
         // Only state 3 advances play; in every other state this method does nothing.
-        if (GameCanvas.state != 3)
+        if (Game.state != 3)
             return;
 
         //更新player
@@ -3587,7 +3587,7 @@ public class GameScreen extends BaseScreen
                                     break;
                             }
                         } else {
-                            if (b.rect.y >= GameCanvas.screenHeight) {
+                            if (b.rect.y >= Game.height) {
                                 bullets.removeElementAt(i);
                             }
                         }
@@ -3610,7 +3610,7 @@ public class GameScreen extends BaseScreen
                     // frame is shown.
                     if (player.deathAnim.getFrame() == player.deathAnim.getFrameCount() - 1
                             && player.deathAnim.getElapsed() == 0) {
-                        GameCanvas.state = 11;
+                        Game.state = 11;
                         prepareLevelText();
                         game2.playSound((byte) 2);
                         computeScores();
@@ -3629,7 +3629,7 @@ public class GameScreen extends BaseScreen
         if (mode != 3) {
             if (mode == 0) {
                 if (bonus.active) {
-                    if (bonus.rect.y >= GameCanvas.screenHeight) {
+                    if (bonus.rect.y >= Game.height) {
                         bonus.reset();
                     }
                 }
@@ -3642,11 +3642,11 @@ public class GameScreen extends BaseScreen
             updateBars();
             checkLevelComplete();
         } else {
-            switch (GameCanvas.phase) {
+            switch (Game.phase) {
                 case 0:
                     // 80 * 100 = 8000 distance units.
                     if (distance > 80 * 100) {
-                        GameCanvas.phase = 1;
+                        Game.phase = 1;
                         enemySlotCount = 3;
 
                         if (bannerIndex == 0) {
@@ -3666,7 +3666,7 @@ public class GameScreen extends BaseScreen
                     break;
                 case 1:
                     if (distance > 240 * 100) {
-                        GameCanvas.phase = 2;
+                        Game.phase = 2;
                         enemySlotCount = 4;
                         if (bannerIndex == 0) {
                             maxSpeed = 10;
@@ -3696,7 +3696,7 @@ public class GameScreen extends BaseScreen
         // killBonus = 5000 - 50 * bossHits. For example, 12 hits give 4400, and it goes below zero
         // after 100 hits. choiceIndex is the static grand total.
         if (Game.gameMode == 0) {
-            baseScore = GameCanvas.score;
+            baseScore = Game.score;
             switch (Game.level) {
                 case 3:
                     killBonus = 5000 - 50 * bossHits;
@@ -4040,7 +4040,7 @@ public class GameScreen extends BaseScreen
                             enemies[i].reset();
                             // Moves the explosion off screen before the slot is reused.
                             enemies[i].deathAnim.setX(-100);
-                            enemies[i].deathAnim.setY(-GameCanvas.screenHeight);
+                            enemies[i].deathAnim.setY(-Game.height);
                         }
                     }
                 }
@@ -4063,7 +4063,7 @@ public class GameScreen extends BaseScreen
                         // Bullets fall at their own speed plus the scroll speed, e.g. 8 + 6 = 14
                         // pixels per frame. They are dropped only once below the screen.
                         bs.bounds.y += (bs.speed + player.speedY);
-                        if (bs.rect.y > GameCanvas.screenHeight) {
+                        if (bs.rect.y > Game.height) {
                             enemies[i].shots.removeElementAt(j);
                         } else {
                             if (player.active) {
@@ -4151,9 +4151,9 @@ public class GameScreen extends BaseScreen
                             }
                         } else if (enemies[i].direction == 2) {
                             enemies[i].bounds.x += enemies[i].speedX;
-                            if (enemies[i].rect.x + enemies[i].rect.width >= GameCanvas.screenWidth
+                            if (enemies[i].rect.x + enemies[i].rect.width >= Game.width
                                     + 30) {
-                                enemies[i].rect.x = GameCanvas.screenWidth + 30
+                                enemies[i].rect.x = Game.width + 30
                                         - enemies[i].rect.width;
                                 enemies[i].direction = 1;
                             }
@@ -4236,7 +4236,7 @@ public class GameScreen extends BaseScreen
                         if (enemies[i].deathAnim.getFrame() == enemies[i].deathAnim.getFrameCount() - 1 && enemies[i].deathAnim.getElapsed() == 0) {
                             enemies[i].reset();
                             enemies[i].deathAnim.setX(-100);
-                            enemies[i].deathAnim.setY(-GameCanvas.screenHeight);
+                            enemies[i].deathAnim.setY(-Game.height);
                         }
                     }
                 }
@@ -4268,7 +4268,7 @@ public class GameScreen extends BaseScreen
                         // Only the bottom edge removes bullets. One drifting off the side stays in
                         // the list until it passes the bottom, and a dead enemy cannot be reset
                         // until then.
-                        if (bs.rect.y > GameCanvas.screenHeight) {
+                        if (bs.rect.y > Game.height) {
                             enemies[i].shots.removeElementAt(j);
                         } else {
                             if (player.active) {
