@@ -54,8 +54,6 @@ public class GameApp {
         }
     }
 
-    public static void playMusic(byte id) { playSound(id); }
-
     public static void stopSound() {
         if (player != null) {
             player.close();

@@ -166,7 +166,6 @@ public class GameScreen extends BaseScreen
     
     public GameScreen() {
         this.app = GameApp.instance;
-        this.game2 = this.app;
         settings.active = true;
         this.game = this.getOwner();
     }
@@ -918,8 +917,6 @@ public class GameScreen extends BaseScreen
 	public static final int MODE_EVASION = 2;
 	public static final int MODE_RUSH = 3;
 
-	public GameApp game2;
-	
 	public int blockHeight;
 	
 	public Sprite[]	altTileImages;
@@ -3612,7 +3609,7 @@ public class GameScreen extends BaseScreen
                             && player.deathAnim.getElapsed() == 0) {
                         Game.state = 11;
                         prepareLevelText();
-                        game2.playSound((byte) 2);
+                        GameApp.playSound((byte) 2);
                         computeScores();
                         // computeScores reads player.hp and player.shield, so it must run before
                         // reset.
@@ -5181,7 +5178,7 @@ public class GameScreen extends BaseScreen
                 {
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
                 break;
@@ -5190,7 +5187,7 @@ public class GameScreen extends BaseScreen
                 {
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
                 break;
@@ -5199,7 +5196,7 @@ public class GameScreen extends BaseScreen
                 {
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
                 break;
@@ -5208,7 +5205,7 @@ public class GameScreen extends BaseScreen
                 {
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
                 break;
@@ -5219,7 +5216,7 @@ public class GameScreen extends BaseScreen
                 {
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
                 break;
@@ -5229,7 +5226,7 @@ public class GameScreen extends BaseScreen
 
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
 
@@ -5239,7 +5236,7 @@ public class GameScreen extends BaseScreen
                 {
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
 
@@ -5249,7 +5246,7 @@ public class GameScreen extends BaseScreen
                 {
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
 
@@ -5259,7 +5256,7 @@ public class GameScreen extends BaseScreen
                 {
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
 
@@ -5269,7 +5266,7 @@ public class GameScreen extends BaseScreen
                 {
                     Game.state = 13;
                     layoutTitle();
-                    game2.playMusic((byte) 4);
+                    GameApp.playSound((byte) 4);
                     computeScores();
                 }
 
@@ -5845,7 +5842,7 @@ public class GameScreen extends BaseScreen
             case 1:
             case 18:
                 if ( currentScreen == 2 ) {
-                    game2.pager.scroll( true );
+                    GameApp.pager.scroll( true );
                 } else {
                     menu.moveUp( currentScreen );
                 }
@@ -5854,7 +5851,7 @@ public class GameScreen extends BaseScreen
             case 6:
             case 24:
                 if ( currentScreen == 2 ) {
-                    game2.pager.scroll( false );
+                    GameApp.pager.scroll( false );
                 } else {
                     menu.moveDown( currentScreen );
                 }
@@ -5885,7 +5882,7 @@ public class GameScreen extends BaseScreen
         // handling.
         if ( key == 10 && GameMIDlet.quitKeyEnabled ) {
             Game.state = 13;
-            game2.playSound( ( byte ) 4 );
+            GameApp.playSound( ( byte ) 4 );
             layoutTitle();
             return;
         }
@@ -5896,7 +5893,7 @@ public class GameScreen extends BaseScreen
             case 8:
             case 21:
             case 27:
-                game2.stopSound();
+                GameApp.stopSound();
                 Game.state = 4;
                 break;
             }
@@ -5912,7 +5909,7 @@ public class GameScreen extends BaseScreen
                 unloadScene();
                 break;
             case 29:
-                game2.stopSound();
+                GameApp.stopSound();
                 Game.state = 4;
                 break;
             }
@@ -6042,7 +6039,7 @@ public class GameScreen extends BaseScreen
                     bannerIndex = 2;
                 }
 
-                game2.playSound( ( byte ) 3 );
+                GameApp.playSound( ( byte ) 3 );
                 break;
             case 5:
             case 22:
@@ -6055,7 +6052,7 @@ public class GameScreen extends BaseScreen
                     bannerIndex = 0;
                 }
 
-                game2.playSound( ( byte ) 3 );
+                GameApp.playSound( ( byte ) 3 );
                 break;
             }
 
@@ -6076,7 +6073,7 @@ public class GameScreen extends BaseScreen
                 fireHeld = true;
                 break;
             case 27:
-                game2.stopSound();
+                GameApp.stopSound();
                 Game.state = 2;
                 setScreen( 0, true );
                 break;
@@ -6122,7 +6119,7 @@ public class GameScreen extends BaseScreen
                         Game.scoreBoard.saveProgress();
                         goToScreen( 3, true );
                     } else {
-                        game2.stopSound();
+                        GameApp.stopSound();
                         Game.state = 5;
                     }
                 }
@@ -6140,7 +6137,7 @@ public class GameScreen extends BaseScreen
                 // move on at once.
                 if ( Pager.finished ) {
                     Game.state = 3;
-                    game2.playSound( ( byte ) 5 );
+                    GameApp.playSound( ( byte ) 5 );
                 }
 
                 break;
@@ -6149,7 +6146,7 @@ public class GameScreen extends BaseScreen
             case 21:
             case 27:
                 Game.state = 3;
-                game2.playSound( ( byte ) 5 );
+                GameApp.playSound( ( byte ) 5 );
                 break;
             }
 
