@@ -1346,7 +1346,7 @@ public class GameScreen extends BaseScreen
 	}
 	
 	/**
-	 * The right-side counterpart of updateStageState, drawing from rightBag. Here the bonus kinds
+	 * The right-side counterpart of refillLeft, drawing from rightBag. Here the bonus kinds
 	 * that mark an overlap are swapped compared with the left side.
 	 */
 	public void refillRight(int start){
@@ -3611,7 +3611,7 @@ public class GameScreen extends BaseScreen
                         prepareLevelText();
                         GameApp.playSound((byte) 2);
                         computeScores();
-                        // computeScores reads player.hp and player.shield, so it must run before
+                        // computeScores reads player.health and player.armor, so it must run before
                         // reset.
                         player.reset();
                     }
@@ -3719,7 +3719,7 @@ public class GameScreen extends BaseScreen
                     break;
                 default:
                     killBonus = 5000 - 50 * bossHits;
-                    // Weights: columnSpacing 400; fillCount, rowSpacing and pressTimer 100 each;
+                    // Weights: hintTimer 400; fillCount, fillIndex and pressTimer 100 each;
                     // cursorMoves 150.
                     rightMargin = hintTimer * 400 + fillCount
                             * 100 + fillIndex * 100
@@ -3728,7 +3728,7 @@ public class GameScreen extends BaseScreen
                     choiceIndex = baseScore + killBonus + rightMargin + bottomMargin2;
                     break;
             }
-            // playMode 0 fills slots 0 to 3 (base, kill, bonus, total). The other branch fills 0
+            // gameMode 0 fills slots 0 to 3 (base, kill, bonus, total). The other branch fills 0
             // to 2 with no base score, and slot 4 is never written here.
             scores[0] = baseScore;
             scores[1] = killBonus;
@@ -3810,7 +3810,7 @@ public class GameScreen extends BaseScreen
     }
 
     /**
-     * Same layout as drawPlayerMeter, using the left-meter sizes.
+     * Same layout as paintBossFirst, using the left-meter sizes.
      */
     public void paintBossSecond(Graphics g, Actor obj) {
         g.setColor(CollisionTuning.meterBorderColor);
@@ -4642,7 +4642,7 @@ public class GameScreen extends BaseScreen
                                 enemies[i].shootTimer += GameApp.frameTime;
 
                                 // Fires one shot per 700 of frame time while ammo lasts. The first
-                                // expiry with ammo at 0 clears canFire, and nothing in this method
+                                // expiry with ammo at 0 clears canShoot, and nothing in this method
                                 // sets it again.
                                 if (enemies[i].shootTimer >= 700)
                                 {
@@ -4700,7 +4700,7 @@ public class GameScreen extends BaseScreen
                     {
                         if (enemies[i].deathAnimation.getFrame() == enemies[i].deathAnimation.getFrameCount() - 1 && enemies[i].deathAnimation.getFrameTime() == 0)
                         {
-                            // spawnDropItem reads this enemy's bounds and dropType, so it must run
+                            // spawnDropItem reads this enemy's bounds and pattern, so it must run
                             // before reset().
                             if (enemies[i].deathCause == 2)
                             {
@@ -4810,7 +4810,7 @@ public class GameScreen extends BaseScreen
     /**
      * Spawns at most one pickup per call, paced by distance travelled plus missCount. In game mode
      * 0 the level decides which types can appear. In game mode 1 pickups appear only while
-     * endlessLevel is above 0.
+     * Game.phase is above 0.
      */
     public void spawnFallingItems()
     {
@@ -4828,10 +4828,10 @@ public class GameScreen extends BaseScreen
                     case 8:
                     case 10:
                         {
-                            // Each quotient counts how many spawnDelayA- or spawnDelayB-sized
+                            // Each quotient counts how many levelTarget- or spawnDelayB-sized
                             // stretches of distance plus missCount have passed. hitCount and
                             // comboCount2 count the items of each type already spawned, so one
-                            // item is due per stretch. With spawnDelayA 1000, a total of 2500 and
+                            // item is due per stretch. With levelTarget 1000, a total of 2500 and
                             // hitCount 1, 2 > 1 spawns one item and hitCount becomes 2. Neither
                             // delay may be zero, or the division throws ArithmeticException.
                             if ((distance + missCount) / levelTarget > hitCount)
@@ -4977,8 +4977,8 @@ public class GameScreen extends BaseScreen
     }
 
     /**
-     * Drops a pickup where the enemy at index died, sized from bgFrames by dropType: type 1 uses
-     * frame 1, type 2 frame 0 and type 3 frame 2. Any other dropType adds nothing.
+     * Drops a pickup where the enemy at index died, sized from bgFrames by pattern: type 1 uses
+     * frame 1, type 2 frame 0 and type 3 frame 2. Any other pattern adds nothing.
      */
     public void spawnDropItem(int index)
     {
@@ -5333,7 +5333,7 @@ public class GameScreen extends BaseScreen
 				enemies[i].speedX = 0;
 				enemies[i].speedY = 0;
 				Animator currentAnimation = enemies[i].effectSprite.getAnimator();
-				// Kind 1 enemies show altAnimation and all others show bulletImage. The animation
+				// Kind 1 enemies show explosionSprite and all others show bulletImage. The animation
 				// is swapped only when it differs, and the frame is restarted either way.
 				if (enemies[i].type == 1) {
 					if (currentAnimation == null || currentAnimation != explosionSprite) {
@@ -6342,7 +6342,7 @@ public class GameScreen extends BaseScreen
         GameApp.textBlock.wrap( GameApp.font, GameApp.texts.get( 107 ), Game.width );
         Overlay.textHeight = GameApp.textBlock.getHeight();
         // The label is centred vertically in the space above one margin, and the panel extends one
-        // margin above and below it. With Y 320, margin 4 and a label height of 20, labelY is 148
+        // margin above and below it. With Y 320, margin 4 and a label height of 20, textY is 148
         // and the panel spans 144..172.
         Overlay.textY = ( Game.height - Game.padding - Overlay.textHeight ) >> 1;
 
@@ -6998,7 +6998,7 @@ public class GameScreen extends BaseScreen
                                 enemies[i].sprite.paint(graphics);
                             } else if (enemies[i].state == 1) {
                                 // A hit enemy (state 1) is drawn only on even counter values. The
-                                // counter advances only while screenState is 3, so the blink
+                                // counter advances only while Game.state is 3, so the blink
                                 // freezes on the other play screens. Wrapping from 99 to 0 keeps
                                 // the even/odd alternation.
                                 if (enemies[i].blinkCounter % 2 == 0) {
@@ -7092,7 +7092,7 @@ public class GameScreen extends BaseScreen
                         }
                     } else if (player.state == 1) {
                         // The hit frame shows on every fourth tick. blinkTick runs from 0 to 100
-                        // and advances only while screenState is 3.
+                        // and advances only while Game.state is 3.
                         if (hitBlinkTick % 4 == 0) {
                             switch (player.deathCause) {
                                 case 0:
@@ -7406,7 +7406,7 @@ public class GameScreen extends BaseScreen
         Draw.fillRoundRect(graphics, barX + 2, barY + 2, loadPercent * (barWidth / 100), barHeight - 4, barHeight - 4, barHeight - 4);
         // loadStep only advances here, after paintFrame has already run the phase work for the
         // current step. So step 0 and step 1 of phase 2 each run their setup in exactly one frame.
-        // Reaching 100% switches to state 9 before onLoaded runs.
+        // Reaching 100% switches to state 9 before layoutLabel runs.
         if (loadPercent < 100) {
             Game.loadStep++;
         } else {
