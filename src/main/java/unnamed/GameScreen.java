@@ -5820,12 +5820,12 @@ public class GameScreen extends BaseScreen
     public Image barCapImage;
     public static int bannerIndex = 0;
     public static int blinkTick = 0;
-    public int cellSize;
-    public int columns;
+    public int panelX;
+    public int panelY;
     public int panelWidth;
     public int panelHeight;
     public int fillColor;
-    public int ammo;
+    public int barColor;
     public int frameColor;
     public int baseY;
     public int barX;
@@ -6699,16 +6699,16 @@ public class GameScreen extends BaseScreen
             g.setColor(frameColor);
             // The frame is drawn 2 px larger on every side and then covered by the fill. This
             // leaves a 2 px border.
-            Draw.fillRect(g, cellSize - 2, columns - 2,
+            Draw.fillRect(g, panelX - 2, panelY - 2,
                            panelWidth + 4, panelHeight + 4);
             g.setColor(fillColor);
-            Draw.fillRect(g, cellSize, columns, panelWidth,
+            Draw.fillRect(g, panelX, panelY, panelWidth,
                            panelHeight);
 
-            g.setColor(ammo);
+            g.setColor(barColor);
             Draw.fillRect(g, barX, barY, barWidth, barHeight);
 
-            g.drawImage(barCapImage, cellSize - 2, barY - (barCapImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT );
+            g.drawImage(barCapImage, panelX - 2, barY - (barCapImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT );
             break;
         }
     }
@@ -6735,30 +6735,30 @@ public class GameScreen extends BaseScreen
 
         fillColor = 0x11cce9;
         frameColor = 0xffffff;
-        ammo = 0x0c6567;
+        barColor = 0x0c6567;
 
-        // The panel is half the screen high and ends Game.margin above the bottom, or 1.5 margins
-        // with wideMargin. Despite its name, columns holds the panel's top y. With Y 320 and
-        // margin 8 it is 152, so baseY is 312.
+        // The panel is half the screen high and ends Game.padding above the bottom, or 1.5 times
+        // that with wideMargin. panelY is the panel's top y. With Y 320 and padding 8 it is 152,
+        // so baseY is 312.
         panelHeight = Game.Y >> 1;
 
         if (Game.wideMargin) {
-            columns = (Game.height - panelHeight - Game.padding -
+            panelY = (Game.height - panelHeight - Game.padding -
                            (Game.padding >> 1));
         }
         else {
-            columns = (Game.height - panelHeight - Game.padding);
+            panelY = (Game.height - panelHeight - Game.padding);
         }
 
         panelWidth = 7;
-        // cellSize is the panel's left x. The 7 px panel spans, and barX centres the 5
+        // panelX is the panel's left x. The 7 px panel spans, and barX centres the 5
         // px bar one pixel in from its left edge.
-        cellSize = Game.X - (panelWidth << 1); // 位移做法
+        panelX = Game.X - (panelWidth << 1); // 位移做法
         barWidth = panelWidth - 2;
         barHeight = 0;
 
-        baseY = columns + panelHeight;
-        barX = cellSize + ( ( panelWidth - barWidth ) >> 1 );
+        baseY = panelY + panelHeight;
+        barX = panelX + ( ( panelWidth - barWidth ) >> 1 );
         barY = baseY;
 
         // Each divisor is the distance that fills the whole panel: 7500 on level 0, 10000 on level
