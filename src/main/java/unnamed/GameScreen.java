@@ -14,6 +14,7 @@ import main.GameMIDlet;
 public class GameScreen extends BaseScreen
 {
     public GameApp app;
+    /** Loading bar progress 0..100. */
     public int loadPercent;
     /**
      * Static, so the layout survives between menu entries; enterMenu rebuilds it only when
@@ -104,6 +105,7 @@ public class GameScreen extends BaseScreen
     public int spawnTimer;
     public int spawnInterval;
     public int spawnCount;
+    /** Count shown in the level text of the second variant. */
     public int targetCount;
     public int hitCount;
     public Image shadowImage;
@@ -1480,20 +1482,16 @@ public class GameScreen extends BaseScreen
 	}
 
 
-// This file shows part of the GameScreen class: the level reset and setup, the
-// player and enemy spawning, and the checks of player shots against enemies.
-// Members used here but declared in other parts of the class:
-//   public void layoutBlocks()
-//   public void initBoard()
-//   public void spawnSprites()
-//   public void initLayout()
-//   public boolean overlaps(Rect, Rect)
-//   public static int randomInRange(int, int)
+// The level reset and setup, the player and enemy spawning, and the checks of player shots
+// against enemies.
 	public int blockColor;
 	public Animator frameLoader;
 	public Actor player;
 	public int bottomMargin;
 	public int pendingShots;
+	/**
+	 * Static, so input state is shared by every GameScreen instance.
+	 */
 	public static boolean leftHeld;
 	public static boolean rightHeld;
 	public static boolean fireHeld;
@@ -1539,6 +1537,7 @@ public class GameScreen extends BaseScreen
 	public int chainCount;
 	public boolean autoSpawn = true;
 	public boolean autoRespawn = true;
+	// Set after a shot; cleared again once extraCounter1 reaches 200
 	public boolean fireCooldownActive;
 	public int hoverIndex;
 	public Rect hitBox = new Rect();
@@ -2490,6 +2489,7 @@ public class GameScreen extends BaseScreen
  */
     public int fieldImageWidth;
     public int fieldImageHeight;
+    /** Frames shown while the player blinks after a hit. */
     public Sprite[] menuFrames;
     /**
      * Holds the numbers, counted from 1, of lanes not yet taken by an enemy.
@@ -4327,13 +4327,8 @@ public class GameScreen extends BaseScreen
  */
     public int bulletWidth;
     public int bulletHeight;
-    /**
-     * Static, so input state is shared by every GameScreen instance.
-     */
     public Animator bgAnimator;
-    
 
-    // Set after a shot; cleared again once extraCounter1 reaches 200
     public boolean isAnimating;
 
     /**
@@ -6791,37 +6786,15 @@ public class GameScreen extends BaseScreen
  * per-frame dispatch between loading, playing and the other screens.
  */
 
-
-    /** Loading bar progress 0..100. */
-
-
-
-    /** Frames shown while the player blinks after a hit. */
-
-
-
     /** Marker drawn once above the player when requested. */
     public Image markerImage;
 
     public boolean showMarker;
 
-    /** Count shown in the level text of the second variant. */
-
     /** Blink timer of the player. */
     public int hitBlinkTick;
 
-
-
-
-
-
-
     public SpriteAnim ballSprite;
-
-
-
-    /** The values shown on the result screen. */
-
 
     public static int stateFlag = 0;
 
