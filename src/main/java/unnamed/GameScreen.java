@@ -1537,12 +1537,12 @@ public class GameScreen extends BaseScreen
 	public int chainCount;
 	public boolean autoSpawn = true;
 	public boolean autoRespawn = true;
-	// Set after a shot; cleared again once extraCounter1 reaches 200
+	// Set after a shot; cleared again once cooldownTimer reaches 200
 	public boolean fireCooldownActive;
-	public int hoverIndex;
+	public int shotsFired;
 	public Rect hitBox = new Rect();
-	public int extraCounter1;
-	public int extraCounter2;
+	public int cooldownTimer;
+	public int speedTimer;
 
 	// =============================================================
 	// LEVEL SETUP
@@ -1558,7 +1558,7 @@ public class GameScreen extends BaseScreen
 		fireCooldownActive = false;
 		distance = 0;
 		comboCount = 0;
-		extraCounter2 = 0;
+		speedTimer = 0;
 		bossHits = 0;
 
 
@@ -1569,7 +1569,7 @@ public class GameScreen extends BaseScreen
 		autoFire = false;
 		cooldownActive = false;
 		pendingShots = 0;
-		extraCounter1 = 0;
+		cooldownTimer = 0;
 		fillIndex = 0;
 		fillCount = 0;
 		pressTimer = 0;
@@ -1691,13 +1691,13 @@ public class GameScreen extends BaseScreen
 	 */
 	public void resetLevel() {
 
-		hoverIndex = 0;
+		shotsFired = 0;
 		Game.levelEnded = false;
 
 		fireCooldownActive = false;
 		distance = 0;
 		comboCount = 0;
-		extraCounter2 = 0;
+		speedTimer = 0;
 		bossHits = 0;
 		leftHeld = false;
 		rightHeld = false;
@@ -1706,7 +1706,7 @@ public class GameScreen extends BaseScreen
 		autoFire = false;
 		cooldownActive = false;
 		pendingShots = 0;
-		extraCounter1 = 0;
+		cooldownTimer = 0;
 		fillIndex = 0;
 		fillCount = 0;
 		pressTimer = 0;
@@ -2000,7 +2000,7 @@ public class GameScreen extends BaseScreen
 			// At most one shot is fired per call while cooldownActive is false. This method clears
 			// the flag only when ammo has run out.
 			if (!cooldownActive) {
-				hoverIndex++;
+				shotsFired++;
 				player.ammo--;
 				cooldownActive = true;
 
@@ -5097,12 +5097,12 @@ public class GameScreen extends BaseScreen
             // on each call.
             if (player.speedY < maxSpeed)
             {
-                extraCounter2 += GameApp.frameTime;
+                speedTimer += GameApp.frameTime;
 
-                if (extraCounter2 >= 200)
+                if (speedTimer >= 200)
                 {
                     player.speedY++;
-                    extraCounter2 = 0;
+                    speedTimer = 0;
                 }
             }
 
@@ -5135,11 +5135,11 @@ public class GameScreen extends BaseScreen
 
             if (fireCooldownActive)
             {
-                extraCounter1 += GameApp.frameTime;
+                cooldownTimer += GameApp.frameTime;
 
-                if (extraCounter1 >= 200)
+                if (cooldownTimer >= 200)
                 {
-                    extraCounter1 = 0;
+                    cooldownTimer = 0;
                     fireCooldownActive = false;
                     cooldownActive = false;
                 }
