@@ -48,7 +48,7 @@ public class Game extends Canvas implements Runnable {
     public static int secondaryColor;
     public static Image softKeyImage;
     public static ScoreBoard scoreBoard;
-    public static Clock timer = new Clock(), session = timer;
+    public static Clock timer = new Clock();
     public static Game instance;
 
     public Submitter submitter = new Submitter();

@@ -3172,7 +3172,7 @@ public class GameScreen extends BaseScreen
                 // matches.
                 if (menuFrames == null) {
                     menuFrames = ResourceLoader.loadFrames(22529);
-                    frameLoader = Assets.loadAnimator(LevelAssets.menuAnimatorId);
+                    frameLoader = Assets.loadAnimator(LevelAssets.playerAnimatorId);
                     frameLoader.setFrames(menuFrames);
                 }
                 break;
@@ -5757,7 +5757,7 @@ public class GameScreen extends BaseScreen
 						case 24:
 							// Play leaves the menu, so the confirm navigation below is skipped.
 							skipTransition = true;
-							Display.session.reset();
+							Display.timer.reset();
 							Display.state = 3;
 							GameApp.playSound((byte)5);
 							break;

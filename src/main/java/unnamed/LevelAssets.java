@@ -5,5 +5,5 @@ package unnamed;
  */
 public class LevelAssets {
     /** Animator of player set 0 (group 22, index 0); its frames are 22529. */
-    public static final int menuAnimatorId = 22 << 10;
+    public static final int playerAnimatorId = 22 << 10;
 }
