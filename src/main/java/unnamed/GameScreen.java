@@ -228,7 +228,6 @@ public class GameScreen extends BaseScreen
             catch (ArrayIndexOutOfBoundsException ex) {
                 System.out.println("ArrayEx");
             }
-            enemySprite = menuAnimator;
             enemyAnimator = menuAnimator;
             spriteWidths = menuFrameWidths;
             spriteHeights = menuFrameHeights;
@@ -603,7 +602,6 @@ public class GameScreen extends BaseScreen
         if (this.menuAnimator != null) {
             this.menuAnimator = null;
         }
-        enemySprite = menuAnimator;
         enemyAnimator = menuAnimator;
         if (this.menuSprites != null) {
             for (int i = 0; i < this.menuSprites.length; ++i) {
@@ -1499,7 +1497,6 @@ public class GameScreen extends BaseScreen
 	public static boolean autoFire;
 	public Bag effectPlayer;
 	public Rect viewport;
-	public Animator enemySprite;
 	public Animator bulletImage;
 	public Animator explosionSprite;
 	public Image bulletImage2;
@@ -2468,7 +2465,7 @@ public class GameScreen extends BaseScreen
 					configureEnemy(enemies[i].type, i);
 
 					if (enemies[i].spriteAnim.getAnimator() == null) {
-						enemies[i].spriteAnim.setAnimator(enemySprite);
+						enemies[i].spriteAnim.setAnimator(enemyAnimator);
 					}
 
 					// The enemy animator's sequences are indexed by enemy type.
@@ -3504,19 +3501,19 @@ public class GameScreen extends BaseScreen
 
         if (Game.gameMode == 0) {
             if (Game.level == 0) {
-                if (GameScreen.this.autoSpawn) {
+                if (autoSpawn) {
                     ball.update(GameApp.frameTime);
-                    ballLoaderSprite.setX(player.bounds.x - GameScreen.this.ballLoaderFrames[0].width);
+                    ballLoaderSprite.setX(player.bounds.x - ballLoaderFrames[0].width);
                     // Shift binds looser than minus, so this is (height - frameHeight) / 2. A
                     // 40-pixel player and a 16-pixel frame give an offset of 12, centring the ball
                     // on the player.
                     ballLoaderSprite.setY(player.bounds.y + (player.bounds.height - ballLoaderFrames[0].height >> 1));
                 }
-                if (GameScreen.this.autoRespawn) {
-                    GameScreen.this.alertSprite.update(GameApp.frameTime);
-                    GameScreen.this.alertSprite.setX(player.rect.x + player.rect.width);
+                if (autoRespawn) {
+                    alertSprite.update(GameApp.frameTime);
+                    alertSprite.setX(player.rect.x + player.rect.width);
                     // Centred using the ball frame's height, not the alert sprite's own.
-                    GameScreen.this.alertSprite.setY(player.bounds.y + (player.bounds.height - ballLoaderFrames[0].height >> 1));
+                    alertSprite.setY(player.bounds.y + (player.bounds.height - ballLoaderFrames[0].height >> 1));
                 }
             }
 
